@@ -283,7 +283,7 @@ public class AdIntegrator implements AdIntegratorInterface, ISDemandOnlyIntersti
 
     @Override
     public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError ironSourceError) {
-        Log.e(TAG, "onRewardedVideoAdLoadFailed (" + ironSourceError.getErrorCode() + "): " + ironSourceError.getErrorMessage());
+        Log.e(TAG, "onRewardedVideoAdShowFailed (" + ironSourceError.getErrorCode() + "): " + ironSourceError.getErrorMessage());
         // A show failure ends the video with false, not rewardedVideoFailed, so the manager treats
         // it as an ended playback rather than a load failure.
         rewardedVideoDidEnd(false);
