@@ -136,7 +136,6 @@ public class AdIntegratorManager {
         return firstNetwork(id -> rewardedVideoLoadedNetworks.contains(id) && networks.get(id).isRewardedVideoAvailable());
     }
 
-
     public static void sdkLoaded(String adNetworkId) {
         AdIntegratorInterface network = networks.get(adNetworkId);
         network.initBanner();
