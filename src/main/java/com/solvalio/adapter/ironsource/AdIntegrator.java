@@ -1,7 +1,6 @@
 package com.solvalio.adapter.ironsource;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 
 import com.solvalio.AdIntegratorManager;
@@ -66,9 +65,8 @@ public class AdIntegrator implements AdIntegratorInterface, ISDemandOnlyIntersti
         // Listeners are registered before init so no early callback is lost.
         IronSource.setISDemandOnlyInterstitialListener(this);
         IronSource.setISDemandOnlyRewardedVideoListener(this);
-        // The Context cast does not guard against a collected Activity; initInterstitial and
-        // initRewardedVideo null-check activity.get(), this call does not.
-        IronSource.initISDemandOnly((Context) activity.get(), appKey, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO);
+        // initInterstitial and initRewardedVideo null-check activity.get(); this call does not.
+        IronSource.initISDemandOnly(activity.get(), appKey, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO);
         // Reported as loaded as soon as the init call returns; load success or failure for each ad
         // unit arrives later through the listener callbacks.
         networkLoaded();
