@@ -30,9 +30,9 @@ public class AdIntegratorManager {
     public interface Listener {
         void interstitialClosed();
 
-        void rewardedVideoDidReward(boolean v);
+        void rewardedVideoDidReward(boolean rewarded);
 
-        void rewardedVideoDidEnd(boolean v);
+        void rewardedVideoDidEnd(boolean success);
     }
 
     private static final Map<String, AdIntegratorInterface> networks = new LinkedHashMap<>();
@@ -185,17 +185,17 @@ public class AdIntegratorManager {
         Log.d(TAG, "rewarded video impression " + adNetworkId);
     }
 
-    public static void rewardedVideoDidReward(String adNetworkId, boolean v) {
+    public static void rewardedVideoDidReward(String adNetworkId, boolean rewarded) {
         if (listener != null) {
-            listener.rewardedVideoDidReward(v);
+            listener.rewardedVideoDidReward(rewarded);
         }
     }
 
-    public static void rewardedVideoDidEnd(String adNetworkId, boolean v) {
+    public static void rewardedVideoDidEnd(String adNetworkId, boolean success) {
         rewardedVideoLoadedNetworks.remove(adNetworkId);
         networks.get(adNetworkId).initRewardedVideo();
         if (listener != null) {
-            listener.rewardedVideoDidEnd(v);
+            listener.rewardedVideoDidEnd(success);
         }
     }
 }

@@ -49,9 +49,9 @@ public interface AdIntegratorInterface extends Application.ActivityLifecycleCall
 
     void interstitialClosed();
 
-    void rewardedVideoDidReward(boolean v);
+    void rewardedVideoDidReward(boolean rewarded);
 
-    void rewardedVideoDidEnd(boolean v);
+    void rewardedVideoDidEnd(boolean success);
 
     void networkLoaded();
 

@@ -27,8 +27,8 @@ public class MainActivityTest {
     public void listen() {
         AdIntegratorManager.setListener(new AdIntegratorManager.Listener() {
             @Override public void interstitialClosed() { heard.add("closed"); }
-            @Override public void rewardedVideoDidReward(boolean v) { heard.add("reward " + v); }
-            @Override public void rewardedVideoDidEnd(boolean v) { heard.add("end " + v); }
+            @Override public void rewardedVideoDidReward(boolean rewarded) { heard.add("reward " + rewarded); }
+            @Override public void rewardedVideoDidEnd(boolean success) { heard.add("end " + success); }
         });
     }
 

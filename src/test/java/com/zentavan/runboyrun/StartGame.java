@@ -20,8 +20,8 @@ public class StartGame {
         Robolectric.buildActivity(MainActivity.class).setup();
         AdIntegratorManager.setListener(new AdIntegratorManager.Listener() {
             @Override public void interstitialClosed() { System.out.println("Game: interstitial closed"); }
-            @Override public void rewardedVideoDidReward(boolean v) { System.out.println("Game: rewarded video rewarded " + v); }
-            @Override public void rewardedVideoDidEnd(boolean v) { System.out.println("Game: rewarded video ended " + v); }
+            @Override public void rewardedVideoDidReward(boolean rewarded) { System.out.println("Game: rewarded video rewarded " + rewarded); }
+            @Override public void rewardedVideoDidEnd(boolean success) { System.out.println("Game: rewarded video ended " + success); }
         });
         AdIntegratorManager.showInterstitial();
         AdIntegratorManager.showRewardedVideo();

@@ -308,15 +308,15 @@ public class AdIntegrator implements AdIntegratorInterface, ISDemandOnlyIntersti
     }
 
     @Override
-    public void rewardedVideoDidReward(boolean v) {
-        Log.d(TAG, "rewarded video did reward " + v);
-        AdIntegratorManager.rewardedVideoDidReward(adNetworkId, v);
+    public void rewardedVideoDidReward(boolean rewarded) {
+        Log.d(TAG, "rewarded video did reward " + rewarded);
+        AdIntegratorManager.rewardedVideoDidReward(adNetworkId, rewarded);
     }
 
     @Override
-    public void rewardedVideoDidEnd(boolean v) {
-        Log.d(TAG, "rewarded video did end " + v);
-        AdIntegratorManager.rewardedVideoDidEnd(adNetworkId, v);
+    public void rewardedVideoDidEnd(boolean success) {
+        Log.d(TAG, "rewarded video did end " + success);
+        AdIntegratorManager.rewardedVideoDidEnd(adNetworkId, success);
     }
 
     @Override
