@@ -239,8 +239,8 @@ public class AdIntegrator implements AdIntegratorInterface, ISDemandOnlyIntersti
      */
     @Override
     public void onInterstitialAdShowFailed(String instanceId, IronSourceError ironSourceError) {
-         Log.e(TAG, "onInterstitialAdShowFailed (" + ironSourceError.getErrorCode() + "): " + ironSourceError.getErrorMessage());
-         interstitialFailed();
+        Log.e(TAG, "onInterstitialAdShowFailed (" + ironSourceError.getErrorCode() + "): " + ironSourceError.getErrorMessage());
+        interstitialFailed();
     }
 
     @Override
